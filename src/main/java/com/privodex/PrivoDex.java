@@ -194,14 +194,11 @@ public class PrivoDex extends JavaPlugin implements Listener {
             defaultLore10.add("&8Serial: &7#G010");
             getConfig().set("gem_denominations.ten.lore", defaultLore10);
             
-            // The entries are registered directly because they have already been built in memory.
-            // The file does not need to be read again.
             saveConfig();
             
-            // Register the default gem denominations we just added
-            gemDenominations.put("one", new BanknoteDenomination("&a1 Gem", Material.EMERALD, defaultLore1, 1.0, false));
-            gemDenominations.put("five", new BanknoteDenomination("&a5 Gems", Material.EMERALD, defaultLore5, 5.0, true));
-            gemDenominations.put("ten", new BanknoteDenomination("&b10 Gems", Material.EMERALD, defaultLore10, 10.0, true));
+            // Register the default gem denominations we just added. The live config now has the
+            // section, so loading again takes the branch above and colour-translates them there.
+            loadConfig();
         }
     }
     
