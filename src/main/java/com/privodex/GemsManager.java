@@ -103,7 +103,8 @@ public class GemsManager {
         // Zero or negative amounts leave the balance unchanged.
         if (amount <= 0) return;
         int current = getGems(playerUUID);
-        setGems(playerUUID, current + amount);
+        // A sum past the int range is capped at Integer.MAX_VALUE instead of wrapping negative.
+        setGems(playerUUID, (int) Math.min((long) current + amount, Integer.MAX_VALUE));
     }
     
     public void addGems(Player player, int amount) {
